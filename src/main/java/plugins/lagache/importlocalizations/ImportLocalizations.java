@@ -290,7 +290,7 @@ public class ImportLocalizations extends Plugin implements Block
 						if(scale_to_sequence.getValue())
 						{
 							// z is offset by the sequence depth after scaling; with depth 10 and
-							// the default range -1000 to 1000, z = 0 gives 10.005.
+							// the default range -1000 to 1000, z = 0 gives 5.
 							pos_z[i] = depth+(min_z.getValue()+pos_z[i])*scaling_z;
 						}
 					}
