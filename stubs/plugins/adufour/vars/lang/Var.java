@@ -1,15 +1,13 @@
-// Stand-in for the Vars library's variable: a name, shown by the host, and a value that starts
-// as its default.
+// Stand-in for the Vars library's variable: a value that starts as its default; the name is the
+// label the host would show, and nothing here shows it.
 package plugins.adufour.vars.lang;
 
 public class Var<T>
 {
-	private final String name;
 	private T value;
 
 	public Var(String name, T defaultValue)
 	{
-		this.name = name;
 		this.value = defaultValue;
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the Vars library's VarInteger: a variable holding a Integer.
+// Stand-in for the Vars library's VarInteger: a variable holding an Integer.
 package plugins.adufour.vars.lang;
 
 public class VarInteger extends Var<Integer>
