@@ -86,11 +86,10 @@ public class ImportLocalizations extends Plugin implements Block
 		ArrayList<Double> nb_p = new ArrayList<Double>();
 		ArrayList<Double> nb_p_copy = new ArrayList<Double>();
 		
-		// The sequence is read even when scaling is off, so these sizes assume a sequence has been
-		// set.
-		int width = sequence.getValue().getWidth(); 
-		int height = sequence.getValue().getHeight();
-		int depth = sequence.getValue().getSizeZ();
+		// The sequence is read only when scaling is on.
+		int width = scale_to_sequence.getValue() ? sequence.getValue().getWidth() : 0; 
+		int height = scale_to_sequence.getValue() ? sequence.getValue().getHeight() : 0;
+		int depth = scale_to_sequence.getValue() ? sequence.getValue().getSizeZ() : 0;
 		
 		double amplitude_x = max_x.getValue()-min_x.getValue(); 
 		double amplitude_y = max_y.getValue()-min_y.getValue(); 
@@ -161,11 +160,11 @@ public class ImportLocalizations extends Plugin implements Block
 				
 				if (row != null)
 				{
-					// Column numbers are 1-based in the inputs; a row shorter than the requested
-					// column throws.
+					// Column numbers are 1-based in the inputs; a row shorter than the x or y
+					// column throws, one shorter than the z column gives no z.
 					Cell cell_x = row[col_x.getValue()-1];
 					Cell cell_y = row[col_y.getValue()-1];
-					Cell cell_z = row[col_z.getValue()-1];
+					Cell cell_z = (row.length >= col_z.getValue()) ? row[col_z.getValue()-1] : null;
 					
 					// A row is taken only if both x and y cells exist; z and the photon count are
 					// optional per row.
@@ -183,7 +182,7 @@ public class ImportLocalizations extends Plugin implements Block
 										
 						if(proton_threshold.getValue())
 						{
-							Cell cell_p = row[col_p.getValue()-1];
+							Cell cell_p = (row.length >= col_p.getValue()) ? row[col_p.getValue()-1] : null;
 							
 							if((cell_p!=null))
 							{
@@ -220,10 +219,10 @@ public class ImportLocalizations extends Plugin implements Block
 				
 				// The threshold is a fraction of the sorted photon counts despite the "%" label.
 				// With 0.5 and 200 counts, index is 100, so the cut is the 101st smallest value; a
-				// value of 1.0 gives an index equal to the size and get() throws.
+				// value of 1.0 or no counts at all leaves no cut to pass.
 				int index = (int) ((photon_threshold.getValue())*length_p);
 				
-				double threshold_p = nb_p_copy.get(index);
+				double threshold_p = (index < length_p) ? nb_p_copy.get(index) : Double.POSITIVE_INFINITY;
 
 				ArrayList<Double> positions_x_th = new ArrayList<Double>();
 				ArrayList<Double> positions_y_th = new ArrayList<Double>();
@@ -253,13 +252,10 @@ public class ImportLocalizations extends Plugin implements Block
 					}
 				}
 				
-				if((length_x==length_y)&(length_x==length_p))
-				{
 				length_x = positions_x_th.size();
 				length_y = positions_y_th.size();
 				length_p = nb_p_th.size();
 				length_z = positions_z_th.size();
-				}
 				
 				double[] pos_x = new double[length_x];
 				double[] pos_y = new double[length_y];
@@ -277,10 +273,10 @@ public class ImportLocalizations extends Plugin implements Block
 					{
 						// Maps file units to pixels. With width 512 and the default range 0 to
 						// 20000, the scale is 0.0256, so x = 10000 lands at pixel 256.
-						pos_x[i] = (min_x.getValue()+pos_x[i])*scaling_x;
+						pos_x[i] = (pos_x[i]-min_x.getValue())*scaling_x;
 						// The y axis is flipped so that larger file y values move toward the top
 						// of the image; with height 512, y = 0 maps to row 512.
-						pos_y[i] = height-scaling_y*(pos_y[i]+min_y.getValue());
+						pos_y[i] = height-scaling_y*(pos_y[i]-min_y.getValue());
 					}
 					
 					if(length_x==length_z)
@@ -289,9 +285,9 @@ public class ImportLocalizations extends Plugin implements Block
 						
 						if(scale_to_sequence.getValue())
 						{
-							// z is offset by the sequence depth after scaling; with depth 10 and
+							// z is mapped from its range onto the sequence depth; with depth 10 and
 							// the default range -1000 to 1000, z = 0 gives 5.
-							pos_z[i] = depth+(min_z.getValue()+pos_z[i])*scaling_z;
+							pos_z[i] = (pos_z[i]-min_z.getValue())*scaling_z;
 						}
 					}
 					
@@ -320,8 +316,8 @@ public class ImportLocalizations extends Plugin implements Block
 						
 						if(scale_to_sequence.getValue())
 						{
-							pos_x[i] = (min_x.getValue()+pos_x[i])*scaling_x;
-							pos_y[i] = height-scaling_y*(pos_y[i]+min_y.getValue());
+							pos_x[i] = (pos_x[i]-min_x.getValue())*scaling_x;
+							pos_y[i] = height-scaling_y*(pos_y[i]-min_y.getValue());
 						}
 						
 						if(length_x==length_z)
@@ -329,7 +325,7 @@ public class ImportLocalizations extends Plugin implements Block
 						  pos_z[i] = positions_z.get(i);
 						  if(scale_to_sequence.getValue())
 							{
-							pos_z[i] = depth+(min_z.getValue()+pos_z[i])*scaling_z;
+							pos_z[i] = (pos_z[i]-min_z.getValue())*scaling_z;
 							}
 						}
 					}
@@ -339,5 +335,7 @@ public class ImportLocalizations extends Plugin implements Block
 			loc_z.setValue(pos_z);
 		  }
 		}
+		
+		workbook.close();
 	}
 }

@@ -35,7 +35,6 @@ public class ImportLocalizationsTest
 	{
 		block.declareInput(inputs);
 		block.declareOutput(outputs);
-		set("Sequence to scale to", new Sequence(512, 512, 10));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -86,6 +85,18 @@ public class ImportLocalizationsTest
 	}
 
 	@Test
+	public void importsFilesWithoutAZColumn() throws Exception
+	{
+		set("File with localizations", writeXls(new Object[][] { { 1, 2 } }));
+
+		block.run();
+
+		assertArrayEquals(new double[] { 1 }, output("Localizations (x)"), 0);
+		assertArrayEquals(new double[] { 2 }, output("Localizations (y)"), 0);
+		assertArrayEquals(new double[0], output("Localizations (z)"), 0);
+	}
+
+	@Test
 	public void keepsOnlyLocalizationsStrictlyAboveThePhotonCut() throws Exception
 	{
 		set("File with localizations", writeXls(new Object[][] { { 1, 11, 21, 100 }, { 2, 12, 22, 400 },
@@ -102,15 +113,67 @@ public class ImportLocalizationsTest
 	}
 
 	@Test
+	public void keepsNothingAtAThresholdOfOne() throws Exception
+	{
+		set("File with localizations", writeXls(new Object[][] { { 1, 11, 21, 100 }, { 2, 12, 22, 400 } }));
+		set("Threshold protons'number per localization", true);
+		set("Photon threshold (%)", 1.0);
+
+		block.run();
+
+		assertArrayEquals(new double[0], output("Localizations (x)"), 0);
+		assertArrayEquals(new double[0], output("Number of photons"), 0);
+	}
+
+	@Test
+	public void keepsNothingWhenPhotonCountsAreMissing() throws Exception
+	{
+		set("File with localizations", writeXls(new Object[][] { { 1, 11, 21 } }));
+		set("Threshold protons'number per localization", true);
+
+		block.run();
+
+		for (String id : outputs.ids())
+			assertArrayEquals(id, new double[0], output(id), 0);
+	}
+
+	@Test
 	public void scalesLocalizationsToTheSequence() throws Exception
 	{
 		set("File with localizations", writeXls(new Object[][] { { 10000, 0, 0 } }));
 		set("Scaling to sequence?", true);
+		set("Sequence to scale to", new Sequence(512, 512, 10));
 
 		block.run();
 
 		assertArrayEquals(new double[] { 256 }, output("Localizations (x)"), 1e-9);
 		assertArrayEquals(new double[] { 512 }, output("Localizations (y)"), 1e-9);
+		assertArrayEquals(new double[] { 5 }, output("Localizations (z)"), 1e-9);
+	}
+
+	@Test
+	public void scalesFromTheMinimumsWithAndWithoutThreshold() throws Exception
+	{
+		set("File with localizations", writeXls(new Object[][] { { 15000, 15000, 500, 200 }, { 10000, 20000, 0, 100 } }));
+		set("Scaling to sequence?", true);
+		set("Sequence to scale to", new Sequence(512, 512, 10));
+		set("Minimum x of localizations", 10000.0);
+		set("Minimum y of localizations", 10000.0);
+		set("Minimum z of localizations", 0.0);
+
+		block.run();
+
+		assertArrayEquals(new double[] { 256, 0 }, output("Localizations (x)"), 1e-9);
+		assertArrayEquals(new double[] { 256, 0 }, output("Localizations (y)"), 1e-9);
+		assertArrayEquals(new double[] { 5, 0 }, output("Localizations (z)"), 1e-9);
+
+		set("Threshold protons'number per localization", true);
+		set("Photon threshold (%)", 0.0);
+
+		block.run();
+
+		assertArrayEquals(new double[] { 256 }, output("Localizations (x)"), 1e-9);
+		assertArrayEquals(new double[] { 256 }, output("Localizations (y)"), 1e-9);
 		assertArrayEquals(new double[] { 5 }, output("Localizations (z)"), 1e-9);
 	}
 
