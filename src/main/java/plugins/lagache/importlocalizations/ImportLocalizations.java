@@ -170,13 +170,13 @@ public class ImportLocalizations extends Plugin implements Block
 					// optional per row.
 					if ((cell_x!=null)&(cell_y!=null))
 					{
-						String x = cell_x.getContents().toString();
+						String x = cell_x.getContents();
 						// Decimal commas are turned into points before parsing; any non-numeric
 						// text throws NumberFormatException.
 						x = x.replaceAll(",", ".");
 						positions_x.add(Double.parseDouble(x));
 						
-						String y = cell_y.getContents().toString();
+						String y = cell_y.getContents();
 						y = y.replaceAll(",", ".");
 						positions_y.add(Double.parseDouble(y));  
 										
@@ -186,7 +186,7 @@ public class ImportLocalizations extends Plugin implements Block
 							
 							if((cell_p!=null))
 							{
-							String p = cell_p.getContents().toString();
+							String p = cell_p.getContents();
 							p = p.replaceAll(",", ".");
 							nb_p.add(Double.parseDouble(p));
 							// A second list is filled so the sort below leaves the original order
@@ -197,7 +197,7 @@ public class ImportLocalizations extends Plugin implements Block
 						
 						if(cell_z!=null)
 						{
-							String z = cell_z.getContents().toString();
+							String z = cell_z.getContents();
 							z = z.replaceAll(",", ".");
 							positions_z.add(Double.parseDouble(z));
 						}
