@@ -29,7 +29,7 @@ public class ImportLocalizations extends Plugin implements Block
 	VarInteger col_x = new VarInteger("Column x",1);
 	VarInteger col_y = new VarInteger("Column y",2);
 	VarInteger col_z = new VarInteger("Column z",3);
-	VarBoolean proton_threshold = new VarBoolean("Define a protons'threshold for localizations", false);
+	VarBoolean use_photon_threshold = new VarBoolean("Define a protons'threshold for localizations", false);
 	VarInteger col_p = new VarInteger("Column photons",4);
 	VarDouble photon_threshold = new VarDouble("Photon threshold (%)",0.5);
 	
@@ -55,7 +55,7 @@ public class ImportLocalizations extends Plugin implements Block
 		inputMap.add("Nb of column x", col_x);
 		inputMap.add("Nb of column y", col_y);
 		inputMap.add("Nb of column z", col_z);
-		inputMap.add("Threshold protons'number per localization", proton_threshold);
+		inputMap.add("Threshold protons'number per localization", use_photon_threshold);
 		inputMap.add("Nb of column photons", col_p);
 		inputMap.add("Photon threshold (%)", photon_threshold);
 		inputMap.add("Scaling to sequence?", scale_to_sequence);
@@ -180,7 +180,7 @@ public class ImportLocalizations extends Plugin implements Block
 						y = y.replaceAll(",", ".");
 						positions_y.add(Double.parseDouble(y));  
 										
-						if(proton_threshold.getValue())
+						if(use_photon_threshold.getValue())
 						{
 							Cell cell_p = (row.length >= col_p.getValue()) ? row[col_p.getValue()-1] : null;
 							
@@ -209,7 +209,7 @@ public class ImportLocalizations extends Plugin implements Block
 			length_y = positions_y.size();
 			length_z = positions_z.size();
 			
-			if(proton_threshold.getValue())
+			if(use_photon_threshold.getValue())
 			{
 				int length_p = nb_p.size();
 
